@@ -155,7 +155,7 @@ public class ChannelLoader implements Loadable
          public Scalar evaluate(String name, ScriptInstance script, Stack args)
          {
            String chan = BridgeUtilities.getString(args, null);
-           assert(chan == null);
+           assert(chan != null);
            new ChannelCentralDialog(chan);
            return SleepUtils.getEmptyScalar();
          }
