@@ -9,6 +9,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
@@ -179,7 +180,7 @@ public class ChannelCentralDialogTest
     field.select(0, 6);
     field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, true));
     assertTrue(items[0].getComponent().isEnabled() && items[1].getComponent().isEnabled());
-    ((javax.swing.JMenuItem) items[3].getComponent()).doClick();
+    ((JMenuItem) items[3].getComponent()).doClick();
     menu.setVisible(false);
     assertEquals("world", field.getText());
   }
