@@ -18,8 +18,9 @@ public class IRCStringUtils
 	 */
 	public static String ircEscape(String raw)
 	{
-		// Each control character becomes a backslash and a letter. For example, bold followed by
-		// "hi" gives \bhi. ircUnescape maps them back.
+		// Each control character becomes a backslash and a letter, and a backslash is doubled. For
+		// example, bold followed by "hi" gives \bhi and C:\bin gives C:\\bin. ircUnescape maps them back.
+		raw = StringUtils.replace(raw, "\\", "\\\\");
 		raw = StringUtils.replace(raw, COLOR, "\\c");
 		raw = StringUtils.replace(raw, BOLD, "\\b");
 		raw = StringUtils.replace(raw, UNDERLINE, "\\u");
@@ -33,11 +34,14 @@ public class IRCStringUtils
 	 */
 	public static String ircUnescape(String readable)
 	{
+		// A doubled backslash is held as NUL, which IRC text never holds, so \\b stays text.
+		readable = StringUtils.replace(readable, "\\\\", "\0");
 		readable = StringUtils.replace(readable, "\\c", COLOR);
 		readable = StringUtils.replace(readable, "\\b", BOLD);
 		readable = StringUtils.replace(readable, "\\u", UNDERLINE);
 		readable = StringUtils.replace(readable, "\\i", INVERSE);
 		readable = StringUtils.replace(readable, "\\p", PLAIN);
+		readable = StringUtils.replace(readable, "\0", "\\");
 		return readable;
 	}
 }

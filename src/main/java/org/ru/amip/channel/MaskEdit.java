@@ -205,8 +205,8 @@ private void initDialog()
          try
           {
            // The combo is editable, so the selected item may be typed text rather than an Integer.
-           // Then the cast throws and the time falls back to 0, meaning no timed removal.
-           btime = (Integer)tcombo.getSelectedItem();
+           // Text that is not a number falls back to 0, meaning no timed removal.
+           btime = Integer.parseInt(String.valueOf(tcombo.getSelectedItem()).trim());
           }
          catch (Exception e)
           {

@@ -21,7 +21,7 @@ class TimedBanItem
    */
   public boolean expired()
   {
-    if (System.currentTimeMillis() > addedtimestamp + bantime * 60 * 1000)
+    if (System.currentTimeMillis() > addedtimestamp + bantime * 60L * 1000)
       return true;
 
     return false;

@@ -45,6 +45,7 @@ public class PartsTest
     TimedBansManager bans = new TimedBansManager();
     bans.addTimedBan("#Test", "kept!*@*", 5);
     bans.addTimedBan("#Test", "gone!*@*", 0);
+    bans.addTimedBan("#Test", "month!*@*", 30 * 24 * 60);
     assertEquals(5, bans.getBanTime("#test", "kept!*@*"));
     Thread.sleep(5);
     Host.sent();
@@ -60,5 +61,6 @@ public class PartsTest
     assertEquals("/mode #test -b gone!*@*", sent.trim());
     assertFalse(bans.hasTimedBan("#test", "gone!*@*"));
     assertTrue(bans.hasTimedBan("#test", "kept!*@*"));
+    assertTrue(bans.hasTimedBan("#test", "month!*@*"));
   }
 }
