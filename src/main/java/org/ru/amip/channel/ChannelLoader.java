@@ -175,7 +175,7 @@ public class ChannelLoader implements Loadable
 
    private class SetSession implements Function
     {
-     public Scalar evaluate(String n, ScriptInstance script, Stack args)
+     public Scalar evaluate(String name, ScriptInstance script, Stack args)
       {
         // Session id. It defaults to 0 when the script passes no argument.
         int id = BridgeUtilities.getInt(args, 0);

@@ -44,7 +44,7 @@ public class TimedBansManager
       {
         while (true)
         {
-          removeExprired();
+          removeExpired();
           try
           {
             // An interrupt from stopDaemon ends the thread while it sleeps.
@@ -88,7 +88,7 @@ public class TimedBansManager
    * Runs holding the manager lock. Entries are removed through the iterator so the map can change
    * during the loop. Channel maps left empty are kept.
    */
-  private synchronized void removeExprired()
+  private synchronized void removeExpired()
   {
     if (channelBans.size() == 0)
       return;
